@@ -43,6 +43,8 @@ public class Exercise implements Parcelable {
         lap = in.readInt();
         cp = in.readInt();
         purposes = in.createTypedArray(Purpose.CREATOR);
+        e_rest = in.readParcelable(Purpose.class.getClassLoader());
+        p = in.readParcelable(Purpose.class.getClassLoader());
     }
 
     /**
@@ -107,6 +109,8 @@ public class Exercise implements Parcelable {
         dest.writeInt(lap);
         dest.writeInt(cp);
         dest.writeTypedArray(purposes, flags);
+        dest.writeParcelable(e_rest, flags);
+        dest.writeParcelable(p, flags);
     }
 
     @Override

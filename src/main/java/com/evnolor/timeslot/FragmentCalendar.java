@@ -174,7 +174,9 @@ public class FragmentCalendar extends Fragment {
 
 	private void initItemData() {
 		// Totals are normalised into colorI between the month's shortest and longest session. For
-		// example, totals of 100, 200 and 300 give 0, 0.5 and 1.
+		// example, totals of 100, 200 and 300 give 0, 0.5 and 1; a month of one total gives 0.
+		maxSession = Long.MIN_VALUE;
+		minSession = Long.MAX_VALUE;
 		for (XMLFileItem xmlItem : filesList) {
 			maxSession = Math.max(xmlItem.total, maxSession);
 			minSession = Math.min(xmlItem.total, minSession);
@@ -183,7 +185,7 @@ public class FragmentCalendar extends Fragment {
 			minInt = Math.min(minInt, avrInt);
 		}
 		for (XMLFileItem xmlItem : filesList) {
-			xmlItem.colorI = 0. + (double) (xmlItem.total - minSession) / (double) (maxSession - minSession);
+			xmlItem.colorI = 0. + (double) (xmlItem.total - minSession) / (double) Math.max(1, maxSession - minSession);
 		}
 	}
 

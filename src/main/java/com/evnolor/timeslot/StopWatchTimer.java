@@ -128,8 +128,9 @@ public class StopWatchTimer extends Watch implements Parcelable{
         started = true;
         long time = new Date().getTime();
         setStopedTime(getStopedTime() + time - getCurTime());
-        setStartTime(time  );
-        setStopTime(getStartTime() + getStopedTime() + getDuration());
+        // The pause moves the start, so the segment goes on with the time it had left.
+        setStartTime(getStartTime() + time - getCurTime());
+        setStopTime(getStartTime() + getDuration());
     }
 
     @Override

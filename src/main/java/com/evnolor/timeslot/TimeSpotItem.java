@@ -51,8 +51,7 @@ public class TimeSpotItem implements Parcelable {
     }
 
     /**
-     * Read order must match writeToParcel exactly. The v-fields are not part of the parcel and
-     * stay 0 after reading.
+     * Read order must match writeToParcel exactly.
      */
     public void readFromParcel(Parcel in) {
 
@@ -62,6 +61,9 @@ public class TimeSpotItem implements Parcelable {
         nExercise = in.readInt();
         nSet = in.readInt();
         typeExercise = in.readInt();
+        vNpp = in.readLong();
+        vSession = in.readLong();
+        vTotal = in.readLong();
 
     }
 
@@ -79,5 +81,8 @@ public class TimeSpotItem implements Parcelable {
         dest.writeInt(nExercise);
         dest.writeInt(nSet);
         dest.writeInt(typeExercise);
+        dest.writeLong(vNpp);
+        dest.writeLong(vSession);
+        dest.writeLong(vTotal);
     }
 }
