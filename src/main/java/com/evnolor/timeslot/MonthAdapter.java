@@ -1,6 +1,8 @@
 package com.evnolor.timeslot;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -70,19 +72,19 @@ public abstract class MonthAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView cell = (TextView) convertView;
-        if (cell == null) {
-            cell = new TextView(mContext);
-            cell.setGravity(Gravity.CENTER);
-            cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mCellHeight));
-        }
+        // A new cell each time, so no shade is left from another day.
+        TextView cell = new TextView(mContext);
+        cell.setGravity(Gravity.CENTER);
+        cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mCellHeight));
         int[] date = getDate(position);
         boolean inMonth = date[1] == mMonth && date[2] == mYear;
         cell.setText(Integer.toString(date[0]));
-        // A recycled cell loses the shade and dimming of its previous day.
-        cell.setBackgroundColor(0);
         cell.setAlpha(inMonth ? 1f : 0.4f);
         onDate(inMonth ? date : null, date[0], cell);
+        // A shaded day's number is black on a light shade and white on a dark one.
+        if (cell.getBackground() instanceof ColorDrawable) {
+            cell.setTextColor(Color.green(((ColorDrawable) cell.getBackground()).getColor()) > 160 ? Color.BLACK : Color.WHITE);
+        }
         return cell;
     }
 

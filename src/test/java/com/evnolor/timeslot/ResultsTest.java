@@ -59,7 +59,7 @@ public class ResultsTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             if (grid.getAdapter().getItem(i).equals(Integer.toString(day)) && cell.getAlpha() == 1f) {
-                return ((ColorDrawable) cell.getBackground()).getColor();
+                return cell.getBackground() == null ? 0 : ((ColorDrawable) cell.getBackground()).getColor();
             }
         }
         throw new AssertionError("no day " + day);
