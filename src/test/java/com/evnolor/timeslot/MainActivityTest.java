@@ -1,5 +1,6 @@
 package com.evnolor.timeslot;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,5 +15,7 @@ public class MainActivityTest {
     public void startsWithStopwatchDisplay() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.viewStopWatch) instanceof ViewStopWatch);
+        // Interval training is off by default, and FragmentHIT with it.
+        assertFalse(activity.findViewById(R.id.fragmentHIT).isShown());
     }
 }
