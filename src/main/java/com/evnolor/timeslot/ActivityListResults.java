@@ -116,7 +116,7 @@ public class ActivityListResults extends AppCompatActivity {
 
             @Override
             public int compare(XMLFileItem o1, XMLFileItem o2) {
-                return (o1.date.getTime() > o2.date.getTime() ? -1 : 1);
+                return o2.date.compareTo(o1.date);
             }
         };
     }

@@ -13,6 +13,7 @@ import android.view.TextureView;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Shows a time as large "mm:ss" text followed by smaller ".hh" hundredths, redrawn by a background
@@ -70,13 +71,14 @@ public class TSTextureView extends TextureView {
     }
 
     /**
-     * Hours are not shown, so minutes wrap every hour; in a whole-hour time zone 3,725,000 ms (1 h
-     * 2 min 5 s) gives "02:05".
+     * Hours are not shown, so minutes wrap every hour: 3,725,000 ms (1 h 2 min 5 s) gives "02:05".
+     * UTC keeps the local zone offset out.
      */
     public static String getStringTime(long time) {
 
         Date date = new Date(time);
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(date);
     }
 
@@ -136,7 +138,8 @@ public class TSTextureView extends TextureView {
         public void run() {
             while (mRunning && !Thread.interrupted()) {
                 final Canvas canvas = mTextureView.lockCanvas(null);
-                try {
+                // lockCanvas returns null while the surface is not ready or is being destroyed.
+                if (canvas != null) try {
 
 
                     // CLEAR mode makes every pixel transparent, whatever colour is passed.
@@ -166,10 +169,10 @@ public class TSTextureView extends TextureView {
         }
 
         public void stopRendering() {
-            // The interrupt cuts short a pending sleep; mRunning is volatile, so the render loop
-            // sees false.
-            interrupt();
+            // mRunning is volatile and cleared first, so the render loop sees false once the
+            // interrupt cuts short a pending sleep.
             mRunning = false;
+            interrupt();
         }
 
     }

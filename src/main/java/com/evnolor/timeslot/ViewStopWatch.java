@@ -152,7 +152,7 @@ public class ViewStopWatch extends SurfaceView implements SurfaceHolder.Callback
 
     class DrawThread extends Thread {
 
-        private boolean runFlag = false;
+        private volatile boolean runFlag = false;
         private SurfaceHolder surfaceHolder;
         private ViewStopWatch mSurfaceView;
         private long prevTime;

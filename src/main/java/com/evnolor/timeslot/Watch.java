@@ -43,9 +43,7 @@ public class Watch implements Parcelable{
 
         @Override
         public Watch[] newArray(int size) {
-            // The array is a StopWatch[], so putting a plain Watch into it throws
-            // ArrayStoreException.
-            return new StopWatch[size];
+            return new Watch[size];
         }
     };
 

@@ -49,7 +49,12 @@ public class XMLFileItem {
             } catch (ParserConfigurationException ignored) {
             }
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(inStream);
+            Document doc;
+            try {
+                doc = dBuilder.parse(inStream);
+            } finally {
+                inStream.close();
+            }
             // normalize merges adjacent text nodes before the tree is walked.
             doc.getDocumentElement().normalize();
             NodeList nList = doc.getElementsByTagName("StopwatchInfo");

@@ -89,8 +89,12 @@ public class XMLWriter {
                 // The target file is created, or truncated if it already exists.
                 FileWriter fileWriter = new FileWriter(file);
 
-                StreamResult result = new StreamResult(fileWriter);
-                transformer.transform(source, result);
+                try {
+                    StreamResult result = new StreamResult(fileWriter);
+                    transformer.transform(source, result);
+                } finally {
+                    fileWriter.close();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();

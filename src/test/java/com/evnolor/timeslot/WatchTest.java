@@ -1,15 +1,19 @@
 package com.evnolor.timeslot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
+import android.view.TextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
@@ -39,5 +43,43 @@ public class WatchTest {
         Exercise.Purpose roundRest = restored.getNextPurpose();
         assertEquals(Exercise.Purpose.TYPE_REST, roundRest.getType());
         assertEquals(3000, roundRest.duration);
+    }
+
+    @Test
+    public void watchArrayFromParcelHoldsPlainWatches() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new Watch[]{new Watch()}, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1, parcel.createTypedArray(Watch.CREATOR).length);
+    }
+
+    @Test
+    public void textureViewShowsDurationsAndSurvivesAMissingSurface() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("02:05", TSTextureView.getStringTime(125000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        try {
+            TextureView.SurfaceTextureListener listener =
+                    new TSTextureView(RuntimeEnvironment.getApplication()).getSurfaceTextureListener();
+            listener.onSurfaceTextureAvailable(null, 100, 100);
+            Thread.sleep(200);
+            listener.onSurfaceTextureDestroyed(null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 }
