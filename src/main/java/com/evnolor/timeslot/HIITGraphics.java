@@ -94,8 +94,8 @@ public class HIITGraphics extends TextureView {
         }
 
         public void stopRendering() {
-            interrupt();
             mRunning = false;
+            interrupt();
         }
     }
 }
