@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ public class StopwatchTest {
     }
 
     static String cell(MainActivity a, int row, int id) {
-        ListView list = (ListView) a.findViewById(R.id.listLaps);
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+        return ResultsTest.row((ListView) a.findViewById(R.id.listLaps), row, id);
     }
 
     @Test
