@@ -51,14 +51,14 @@ public class Watch implements Parcelable{
     }
 
 
-    public void start(long offset) {
+    public void start(long time) {
     }
 
     public void start() {
     }
 
 
-    public void stop(long offset) {
+    public void stop(long time) {
     }
 
     public void stop() {
@@ -79,16 +79,16 @@ public class Watch implements Parcelable{
         return startTime;
     }
 
-    public void setCurTime(long stopTm) {
-        curTime = stopTm;
+    public void setCurTime(long time) {
+        curTime = time;
     }
 
     public long getCurTime() {
         return curTime;
     }
 
-    public void setStopTime(long curTm) {
-        stopTime = curTm;
+    public void setStopTime(long time) {
+        stopTime = time;
     }
 
     public long getStopTime() {
@@ -127,24 +127,24 @@ public class Watch implements Parcelable{
         return live;
     }
 
-    public void setLive(boolean l) {
-        live = l;
+    public void setLive(boolean live) {
+        this.live = live;
     }
 
     public boolean isStarted() {
         return started;
     }
 
-    public void setStarted(boolean l) {
-        started = l;
+    public void setStarted(boolean started) {
+        this.started = started;
     }
 
     public long getCurTimeUI() {
         return curTimeUI;
     }
 
-    public void setCurTimeUI(long l) {
-        curTimeUI = l;
+    public void setCurTimeUI(long time) {
+        curTimeUI = time;
     }
 
     /**
