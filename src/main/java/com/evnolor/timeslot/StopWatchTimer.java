@@ -16,13 +16,13 @@ public class StopWatchTimer extends Watch implements Parcelable{
     /**
      * Milliseconds. The constructor converts seconds, so 3 becomes 3000.
      */
-    int pfTimerBeepSec = 3000;
+    int pfTimerBeepMs = 3000;
 
     public StopWatchTimer(long duration,MainActivity.MyHandler myHandler, boolean needBeep, int pfTimerBeepSec){
         super();
         this.needBeep = needBeep;
         this.myHandler = myHandler;
-        this.pfTimerBeepSec = pfTimerBeepSec * 1000;
+        pfTimerBeepMs = pfTimerBeepSec * 1000;
         setDuration(duration);
     }
 
@@ -84,7 +84,7 @@ public class StopWatchTimer extends Watch implements Parcelable{
 
         // Fires once per start, since start resets beeped. Example: duration 60000 with threshold
         // 3000 beeps once the session passes 57000.
-        if(needBeep && (getDuration() - getSessionTime())< pfTimerBeepSec  && !beeped){
+        if(needBeep && (getDuration() - getSessionTime())< pfTimerBeepMs  && !beeped){
             beeped = true;
             if(myHandler != null)
                 myHandler.sendEmptyMessage(2);
