@@ -30,11 +30,11 @@ public class FragmentHIT extends Fragment {
      * Durations arrive in seconds and are stored in milliseconds. Reiterations picks type 2
      * (workout plus rest per lap); otherwise type 1 is used and mWorkout2Sec is ignored.
      */
-    public void Init(boolean reiterations, int npp, int mWorkout1Sec, int mWorkout2Sec, int mRestSec) {
+    public void Init(boolean reiterations, int laps, int mWorkout1Sec, int mWorkout2Sec, int mRestSec) {
         if (reiterations) {
-            exercise = new Exercise(npp, 2, mWorkout1Sec * 1000, mWorkout2Sec * 1000, mRestSec * 1000);
+            exercise = new Exercise(laps, 2, mWorkout1Sec * 1000, mWorkout2Sec * 1000, mRestSec * 1000);
         } else {
-            exercise = new Exercise(npp, 1, mWorkout1Sec * 1000, mWorkout2Sec * 1000, mRestSec * 1000);
+            exercise = new Exercise(laps, 1, mWorkout1Sec * 1000, mWorkout2Sec * 1000, mRestSec * 1000);
         }
     }
 
@@ -42,9 +42,9 @@ public class FragmentHIT extends Fragment {
      * Changes the existing exercise in place, so lap and segment progress are kept. Reiterations
      * must match the type built in Init, because a type 1 exercise has a single purpose.
      */
-    public void reInit(boolean reiterations, int npp, int mWorkout1Sec, int mWorkout2Sec, int mRestSec) {
+    public void reInit(boolean reiterations, int laps, int mWorkout1Sec, int mWorkout2Sec, int mRestSec) {
         if (exercise != null) {
-            exercise.laps = npp;
+            exercise.laps = laps;
             exercise.e_rest.duration = mRestSec * 1000L;
             if (reiterations) {
                 exercise.purposes[0].duration = mWorkout1Sec * 1000;
