@@ -23,14 +23,14 @@ public class PrefActivity extends PreferenceFragment{
     EditTextPreference pfDelayStartSec;
     PreferenceCategory pfTTSITCategory;
     CheckBoxPreference pfTTSenable;
-    ListPreference pfTTFLang;
+    ListPreference pfTTSLang;
 
     /**
      * Shared by the interval-training checkbox. The beep option and the TTS category follow its
      * checked state. The click listener runs after the checkbox has toggled, so isChecked() is
      * already the new value. Returning false leaves further click handling to the framework.
      */
-    Preference.OnPreferenceClickListener PO = new Preference.OnPreferenceClickListener() {
+    Preference.OnPreferenceClickListener pfITClickListener = new Preference.OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
             pfTimerBeep.setEnabled(pfIT.isChecked());
@@ -59,12 +59,12 @@ public class PrefActivity extends PreferenceFragment{
         });
 
         pfTTSenable = (CheckBoxPreference) findPreference(getString(R.string.pref_key_tts_enable));
-        pfTTFLang = (ListPreference) findPreference(getString(R.string.pref_key_tts_language));
-        pfTTFLang.setEnabled(pfTTSenable.isChecked());
+        pfTTSLang = (ListPreference) findPreference(getString(R.string.pref_key_tts_language));
+        pfTTSLang.setEnabled(pfTTSenable.isChecked());
         pfTTSenable.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                pfTTFLang.setEnabled(pfTTSenable.isChecked());
+                pfTTSLang.setEnabled(pfTTSenable.isChecked());
                 return false;
             }
         });
@@ -92,12 +92,12 @@ public class PrefActivity extends PreferenceFragment{
             }
         });
 
-        // Looked up before PO is attached, because PO dereferences pfTTSITCategory and
+        // Looked up before pfITClickListener is attached, because it dereferences pfTTSITCategory and
         // pfTimerBeep.
         pfTTSITCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_tts_it_category));
         pfTimerBeep.setEnabled(pfIT.isChecked());
         pfTTSITCategory.setEnabled(pfIT.isChecked());
-        pfIT.setOnPreferenceClickListener(PO);
+        pfIT.setOnPreferenceClickListener(pfITClickListener);
     }
 
 
