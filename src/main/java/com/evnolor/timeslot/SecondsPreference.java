@@ -22,10 +22,9 @@ public class SecondsPreference extends Preference {
 
     private int aDefault;
     /**
-     * Current value, not only the default. setDefault and setDefaultFromTextEdit keep it at 0 or
-     * above.
+     * setValue and setValueFromTextEdit keep it at 0 or above.
      */
-    int mDefault;
+    int mValue;
     EditText valueEditText;
 
     public SecondsPreference(Context context, AttributeSet attrs) {
@@ -55,7 +54,7 @@ public class SecondsPreference extends Preference {
 
         valueEditText = (EditText) childRelative.findViewById(R.id.value);
         // Set before the watcher is attached, so filling the field here does not persist again.
-        valueEditText.setText("" + mDefault);
+        valueEditText.setText("" + mValue);
         valueEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -71,10 +70,10 @@ public class SecondsPreference extends Preference {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // setDefaultFromTextEdit does not write back into the field, which would
+                    // setValueFromTextEdit does not write back into the field, which would
                     // re-enter this watcher while the user types. Unparsable text such as ""
                     // stores 10 while the field keeps what was typed.
-                    setDefaultFromTextEdit(s.toString());
+                    setValueFromTextEdit(s.toString());
                 } catch (Exception ex) {
                 }
             }
@@ -84,9 +83,9 @@ public class SecondsPreference extends Preference {
         btnPlus.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // setDefault rewrites the field, which fires the watcher with the same value. At
+                // setValue rewrites the field, which fires the watcher with the same value. At
                 // Integer.MAX_VALUE, +1 wraps negative and is stored as 0.
-                setDefault(Integer.toString(mDefault + 1));
+                setValue(Integer.toString(mValue + 1));
             }
         });
         final Button btnMinus = (Button) childRelative.findViewById(R.id.btnMinus);
@@ -94,7 +93,7 @@ public class SecondsPreference extends Preference {
             @Override
             public void onClick(View v) {
                 // At 0 this gives -1, which is clamped back to 0.
-                setDefault(Integer.toString(mDefault - 1));
+                setValue(Integer.toString(mValue - 1));
             }
         });
 
@@ -114,12 +113,12 @@ public class SecondsPreference extends Preference {
         super.onSetInitialValue(restoreValue, defaultValue);
 
         if (restoreValue) {
-            // Falls back to the current mDefault when nothing is persisted.
-            setDefault(getPersistedString(Integer.toString(mDefault)));
+            // Falls back to the current mValue when nothing is persisted.
+            setValue(getPersistedString(Integer.toString(mValue)));
         } else {
             // defaultValue is the String from onGetDefaultValue. Null or non-numeric text becomes
             // 10.
-            setDefault((String) defaultValue); // Setting a default value to the preference
+            setValue((String) defaultValue); // Setting a default value to the preference
         }
 
 
@@ -134,36 +133,36 @@ public class SecondsPreference extends Preference {
      * Examples: "abc" or null gives 10, and "-5" gives 0. Updates the field only once the view
      * exists, then persists and notifies.
      */
-    public void setDefault(String dfault) {
+    public void setValue(String value) {
         try {
-            mDefault = Integer.parseInt(dfault);
+            mValue = Integer.parseInt(value);
         } catch (Exception ex) {
-            mDefault=10;
+            mValue=10;
         }
-        if(mDefault<0){
-            mDefault = 0;
+        if(mValue<0){
+            mValue = 0;
         }
 
         if (valueEditText != null)
-            valueEditText.setText("" + mDefault);
+            valueEditText.setText("" + mValue);
 
-        persistString(Integer.toString(mDefault));
+        persistString(Integer.toString(mValue));
         notifyChanged();
     }
 
     /**
-     * Same rules as setDefault but leaves the field untouched.
+     * Same rules as setValue but leaves the field untouched.
      */
-    public void setDefaultFromTextEdit(String dfault) {
+    public void setValueFromTextEdit(String value) {
         try {
-            mDefault = Integer.parseInt(dfault);
+            mValue = Integer.parseInt(value);
         } catch (Exception ex) {
-            mDefault=10;
+            mValue=10;
         }
-        if(mDefault<0){
-            mDefault = 0;
+        if(mValue<0){
+            mValue = 0;
         }
-        persistString(Integer.toString(mDefault));
+        persistString(Integer.toString(mValue));
         notifyChanged();
     }
 }
