@@ -38,7 +38,7 @@ public class FragmentCalendar extends Fragment {
 	/**
 	 * Holds day, month (0-based, as in Calendar) and year of the displayed month.
 	 */
-	int[] mToday = new int[] { 0, 0, 0 };
+	int[] mShownDate = new int[] { 0, 0, 0 };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -46,20 +46,20 @@ public class FragmentCalendar extends Fragment {
 		layout = inflater.inflate(R.layout.fragment_calendar, container, false);
 		this.calendText = (TextView) this.layout.findViewById(R.id.calendText);
 		this.mCalendar = Calendar.getInstance();
-		this.mToday[0] = mCalendar.get(Calendar.DAY_OF_MONTH);
-		this.mToday[1] = mCalendar.get(Calendar.MONTH);
-		this.mToday[2] = mCalendar.get(Calendar.YEAR);
+		this.mShownDate[0] = mCalendar.get(Calendar.DAY_OF_MONTH);
+		this.mShownDate[1] = mCalendar.get(Calendar.MONTH);
+		this.mShownDate[2] = mCalendar.get(Calendar.YEAR);
 
 		ImageButton button_up = (ImageButton) layout.findViewById(R.id.month_up);
 		button_up.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The arrows move mCalendar. MToday is copied from it so the adapter receives the
+				// The arrows move mCalendar. mShownDate is copied from it so the adapter receives the
 				// new month and year.
 				mCalendar.add(Calendar.MONTH, -1);
-				mToday[0] = mCalendar.get(Calendar.DAY_OF_MONTH);
-				mToday[1] = mCalendar.get(Calendar.MONTH);
-				mToday[2] = mCalendar.get(Calendar.YEAR);
+				mShownDate[0] = mCalendar.get(Calendar.DAY_OF_MONTH);
+				mShownDate[1] = mCalendar.get(Calendar.MONTH);
+				mShownDate[2] = mCalendar.get(Calendar.YEAR);
 				buildCalendar();
 
 			}
@@ -69,9 +69,9 @@ public class FragmentCalendar extends Fragment {
 			@Override
 			public void onClick(View v) {
 				mCalendar.add(Calendar.MONTH, 1);
-				mToday[0] = mCalendar.get(Calendar.DAY_OF_MONTH);
-				mToday[1] = mCalendar.get(Calendar.MONTH);
-				mToday[2] = mCalendar.get(Calendar.YEAR);
+				mShownDate[0] = mCalendar.get(Calendar.DAY_OF_MONTH);
+				mShownDate[1] = mCalendar.get(Calendar.MONTH);
+				mShownDate[2] = mCalendar.get(Calendar.YEAR);
 				buildCalendar();
 
 			}
@@ -103,8 +103,8 @@ public class FragmentCalendar extends Fragment {
 		// round(633.6) = 634.
 		mGridView.setAdapter(new MyMonthAdapter(
 				getContext(),
-				this.mToday[1],
-				this.mToday[2],
+				this.mShownDate[1],
+				this.mShownDate[2],
 				metrics,
 				(int) Math.round(metrics.heightPixels * 0.33)
 		));
