@@ -202,7 +202,7 @@ public class FragmentCalendar extends Fragment {
 	/**
 	 * Слушатель смахивания
 	 */
-	class MySwipListener extends OnSwipeListener {
+	class MySwipeListener extends OnSwipeListener {
 		@Override
 		public boolean onSwipe(Direction direction) {
 			Log.d(TAG, direction.toString());
