@@ -130,11 +130,7 @@ public class ActivityListResults extends AppCompatActivity {
      * case. Files whose item reports zero laps are left out.
      */
     private void makeListFiles() {
-        File path;
-        path = getApplicationContext().getFilesDir();
-        String fn_path = path.toString() + File.separator;
-
-        file = new File(fn_path).listFiles(new FilenameFilter() {
+        file = getApplicationContext().getFilesDir().listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 return name.toLowerCase().endsWith(".xml");

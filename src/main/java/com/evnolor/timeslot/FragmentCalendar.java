@@ -141,11 +141,8 @@ public class FragmentCalendar extends Fragment {
 	}
 
 	private void makeListFiles() {
-		File path;
 		filesList = new ArrayList<XMLFileItem>();
-		path = getActivity().getFilesDir();
-		String fn_path = path.toString() + File.separator;
-		File[] file = new File(fn_path).listFiles(new FilenameFilter() {
+		File[] file = getActivity().getFilesDir().listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
 				boolean r;
@@ -180,12 +177,12 @@ public class FragmentCalendar extends Fragment {
 		for (XMLFileItem xmlItem : filesList) {
 			maxSession = Math.max(xmlItem.total, maxSession);
 			minSession = Math.min(xmlItem.total, minSession);
-			double avrInt = ((double) xmlItem.total / (double) xmlItem.laps) ;
+			double avrInt = (double) xmlItem.total / xmlItem.laps;
 			maxInt = Math.max(maxInt, avrInt);
 			minInt = Math.min(minInt, avrInt);
 		}
 		for (XMLFileItem xmlItem : filesList) {
-			xmlItem.colorI = 0. + (double) (xmlItem.total - minSession) / (double) Math.max(1, maxSession - minSession);
+			xmlItem.colorI = (double) (xmlItem.total - minSession) / Math.max(1, maxSession - minSession);
 		}
 	}
 
