@@ -33,12 +33,11 @@ public class XMLWriter {
         try {
 
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-            DocumentBuilder dBuilder = null;
-            dBuilder = dbFactory.newDocumentBuilder();
+            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
             // root element
             Document doc = dBuilder.newDocument();
-            org.w3c.dom.Element rootElement = doc.createElement("StopwatchInfo");
+            Element rootElement = doc.createElement("StopwatchInfo");
             // The date written is the time of writing, not when the session ran.
             rootElement.setAttribute("date", TSLib.Date2Str(new Date()));
             rootElement.setAttribute("total", total.toString());
@@ -46,7 +45,7 @@ public class XMLWriter {
             rootElement.setAttribute("laps", String.valueOf(arrayList.size()));
             doc.appendChild(rootElement);
 
-            org.w3c.dom.Element rootLaps = doc.createElement("Laps");
+            Element rootLaps = doc.createElement("Laps");
             rootElement.appendChild(rootLaps);
 
             for (TimeSpotItem ts: arrayList) {
@@ -55,9 +54,9 @@ public class XMLWriter {
 
                 // Display strings and raw v_ values are both written; XMLFileItem reads back only
                 // the v_ values.
-                lap.setAttribute("npp", ts.npp.toString());
-                lap.setAttribute("session", ts.session.toString());
-                lap.setAttribute("total", ts.total.toString());
+                lap.setAttribute("npp", ts.npp);
+                lap.setAttribute("session", ts.session);
+                lap.setAttribute("total", ts.total);
 
                 lap.setAttribute("v_npp", Long.toString(ts.vNpp));
                 lap.setAttribute("v_session", Long.toString(ts.vSession));
