@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -19,8 +18,6 @@ public class TSLib {
      * "02:05", 3725000 gives "1:02:05". H is hour of day, so 90000000 (25 h) gives "1:00:00".
      */
     public static String  getStringTime(long time) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(time);
         SimpleDateFormat df;
         if (time < 60*60*1000) {
             df = new SimpleDateFormat("mm:ss");
@@ -28,7 +25,7 @@ public class TSLib {
             df = new SimpleDateFormat("H:mm:ss");
         }
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return df.format(c.getTime());
+        return df.format(new Date(time));
     }
 
     public static String getStringFragSec(long time) {
@@ -107,7 +104,7 @@ public class TSLib {
         // Standalone month name in the default locale, one character per line with a trailing
         // newline. Example: "May" becomes "M\na\ny\n".
         SimpleDateFormat sdf = new SimpleDateFormat("LLLL");
-        String monthName = sdf.format(date).toString();
+        String monthName = sdf.format(date);
         String monthNameV = "";
         for (int i = 0; i<monthName.length(); i++){
             monthNameV = monthNameV + monthName.charAt(i) + "\n" ;
